@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.CommissionResponse;
 import com.example.partnerapp2.model.InsertPaymentResponse;
@@ -175,7 +176,7 @@ public class BalancePaymentTransaction extends AppCompatActivity {
 
         // Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://partner-backend.example/")
+                .baseUrl(ApiConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build())
                 .build();
@@ -217,7 +218,7 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                     String imageName = String.valueOf(transaction.getProfilePicture());
                     // The profile picture value is appended as a file name under the photo folder.
                     // The placeholder covers both loading and load errors.
-                    String imageUrl = "https://partner-backend.example/public/photos/ProfilePicture/" + imageName;
+                    String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
 
                     Glide.with(BalancePaymentTransaction.this)
                             .load(imageUrl)

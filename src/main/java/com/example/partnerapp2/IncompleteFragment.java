@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.IncompleteTransaction;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -101,7 +102,7 @@ public class IncompleteFragment extends Fragment {
         httpClient.addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://partner-backend.example/")
+                .baseUrl(ApiConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

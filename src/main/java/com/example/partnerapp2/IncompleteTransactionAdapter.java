@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.model.IncompleteTransaction;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class IncompleteTransactionAdapter extends
             // String.valueOf turns a null picture name into "null", so a URL is always built; a
             // failed load shows the placeholder through error().
             String imageName = String.valueOf(incompleteTransaction.getProfilePicture());
-            String imageUrl = "https://partner-portal.example/public/photos/ProfilePicture/" + imageName;
+            String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
 
             Glide.with(context)
                     .load(imageUrl)

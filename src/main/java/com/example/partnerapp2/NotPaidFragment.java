@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.UnpaidTransaction;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -98,7 +99,7 @@ public class NotPaidFragment extends Fragment {
         httpClient.addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://partner-portal.example/")
+                .baseUrl(ApiConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

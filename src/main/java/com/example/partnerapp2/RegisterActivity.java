@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.RegisterResponse;
 import com.google.android.material.textfield.TextInputEditText;
@@ -216,7 +217,7 @@ public class RegisterActivity extends AppCompatActivity {
                 httpClient.addInterceptor(logging);
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://partner-api.example/")
+                        .baseUrl(ApiConfig.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(httpClient.build())
                         .build();

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.ScanResultInformation;
 
@@ -76,7 +77,7 @@ public class ScanResult extends AppCompatActivity {
             httpClient.addInterceptor(logging);
 
             // BODY-level logging writes full request and response bodies to the log.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://partner-api.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiConfig.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
                     .build();
@@ -119,7 +120,7 @@ public class ScanResult extends AppCompatActivity {
                     String imageName = String.valueOf(transaction.getProfilePicture());
                     // The profile picture value is used as a file name under the photos path. The
                     // placeholder also stands in when loading fails.
-                    String imageUrl = "https://partner-api.example/public/photos/ProfilePicture/" + imageName;
+                    String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
 
                     Glide.with(ScanResult.this)
                             .load(imageUrl)

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.PaymentResponse;
 import com.example.partnerapp2.model.ScanResultInformation;
@@ -83,7 +84,7 @@ public class SummaryActivity extends AppCompatActivity {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             httpClient.addInterceptor(logging);
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://partner-api.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiConfig.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
                     .build();
@@ -117,7 +118,7 @@ public class SummaryActivity extends AppCompatActivity {
                     ScanResultInformation transaction = transactions.get(0);
 
                     String imageName = String.valueOf(transaction.getProfilePicture());
-                    String imageUrl = "https://partner-api.example/public/photos/ProfilePicture/" + imageName;
+                    String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
 
                     Glide.with(SummaryActivity.this)
                             .load(imageUrl)
@@ -165,7 +166,7 @@ public class SummaryActivity extends AppCompatActivity {
                     OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
                     httpClient.addInterceptor(logging);
 
-                    Retrofit retrofit = new Retrofit.Builder().baseUrl("https://partner-api.example/")
+                    Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiConfig.BASE_URL)
                             .addConverterFactory(GsonConverterFactory.create())
                             .client(httpClient.build())
                             .build();

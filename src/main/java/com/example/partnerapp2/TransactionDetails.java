@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.TransactionInformation;
 
@@ -68,7 +69,7 @@ public class TransactionDetails extends AppCompatActivity {
 
         // Create a Retrofit instance with the logging OkHttpClient
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://partnerhub.example/")
+                .baseUrl(ApiConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
@@ -106,7 +107,7 @@ public class TransactionDetails extends AppCompatActivity {
                     paymentMethod.setText(transaction.getPaymentMethod());
 
                     String imageName = String.valueOf(transaction.getProfilePicture());
-                    String imageUrl = "https://partnerhub.example/public/photos/ProfilePicture/" + imageName;
+                    String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
                     Glide.with(TransactionDetails.this)
                             .load(imageUrl)
                             .placeholder(R.drawable.profile_placeholder) // Placeholder image while loading
@@ -117,7 +118,7 @@ public class TransactionDetails extends AppCompatActivity {
                     String receiptImage = String.valueOf(transaction.getReceipt());
                     // Receipts come from a separate folder and use their own placeholder, distinct
                     // from the profile picture's.
-                    String imageReceiptUrl = "https://partnerhub.example/public/photos/Receipt/" + receiptImage;
+                    String imageReceiptUrl = ApiConfig.BASE_URL + "public/photos/Receipt/" + receiptImage;
                     Glide.with(TransactionDetails.this)
                             .load(imageReceiptUrl)
                             .placeholder(R.drawable.mayorspermit) // Placeholder image while loading

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.model.UnpaidTransaction;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class UnpaidTransactionAdapter extends RecyclerView.Adapter<UnpaidTransac
 
             //image part
             String imageName = String.valueOf(transaction.getProfilePicture());
-            String imageUrl = "https://partnerhub.example/public/photos/ProfilePicture/" + imageName;
+            String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
 
             // Use Glide to load the image into the ImageView
             Glide.with(context)
