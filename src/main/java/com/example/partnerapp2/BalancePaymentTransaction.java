@@ -46,6 +46,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -258,7 +260,8 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please fill all fields", Toast.LENGTH_SHORT).show();
                 } else {
                     double paymentAmountValue = Double.parseDouble(paymentAmountStr);
-                    double balanceAmountValue = Double.parseDouble(balanceAmountStr);
+                    // The balance is shown grouped in the device locale, so it is read back the same way.
+                    double balanceAmountValue = NumberFormat.getInstance(Locale.getDefault()).parse(balanceAmountStr, new ParsePosition(0)).doubleValue();
 
                     // An amount equal to the balance is accepted. With a balance of 500.00, 500
                     // passes and 500.01 is rejected.

@@ -34,9 +34,7 @@ public class RecordCommissionTest {
     private static Intent scan(Dashboard dashboard, int resultCode, String contents) {
         dashboard.findViewById(R.id.btn_qr).performClick();
         Intent request = shadowOf(dashboard).getNextStartedActivityForResult().intent;
-        while (shadowOf(dashboard).getNextStartedActivity() != null) {
-            // drops the scanner's own start, to see only what the result opens
-        }
+        StandIn.dropStartedActivities(dashboard);
         shadowOf(dashboard).receiveResult(request, resultCode, new Intent().putExtra("SCAN_RESULT", contents));
         return shadowOf(dashboard).getNextStartedActivity();
     }

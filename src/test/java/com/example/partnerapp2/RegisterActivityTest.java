@@ -12,11 +12,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
-
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -84,12 +80,7 @@ public class RegisterActivityTest {
         PartnerServer server = StandIn.server();
         fillForm("-new");
         assertEquals("01/02/90", ((EditText) activity.findViewById(R.id.etDateOfBirth)).getText().toString());
-        File picked = new File(activity.getCacheDir(), "images/picked.png");
-        picked.getParentFile().mkdirs();
-        byte[] image = Files.readAllBytes(Path.of("src/main/res/drawable/profilepic.png"));
-        Files.write(picked.toPath(), image);
-        Uri galleryUri = FileProvider.getUriForFile(activity, "com.example.partnerapp2.provider", picked);
-        pickImage(R.id.btnProfile, 1, new Intent().setData(galleryUri));
+        pickImage(R.id.btnProfile, 1, new Intent().setData(StandIn.galleryImage(activity, "profilepic.png")));
         pickImage(R.id.btnValidIDBack, 0,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 
@@ -101,13 +92,12 @@ public class RegisterActivityTest {
         assertEquals("etBusinessProvince-new", partner.get("BusinessProvince"));
         assertEquals("01/02/90", partner.get("DateOfBirth"));
         assertEquals("ProfilePicture_" + id + ".png", partner.get("ProfilePicture"));
-        assertEquals(image.length, server.photos.get("ProfilePicture/" + partner.get("ProfilePicture")).length);
+        assertEquals(Files.size(Path.of("src/main/res/drawable/profilepic.png")),
+                server.photos.get("ProfilePicture/" + partner.get("ProfilePicture")).length);
         assertNotNull(server.photos.get("Documents/" + partner.get("ValidIDBack")));
 
         MainActivity signIn = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(signIn).getNextStartedActivity() != null) {
-            // drops the picker and camera requests made above
-        }
+        StandIn.dropStartedActivities(signIn);
         ((EditText) signIn.findViewById(R.id.editTextUsername)).setText("etUsername-new");
         ((EditText) signIn.findViewById(R.id.etPassword)).setText("etPassword-new");
         signIn.findViewById(R.id.btnLogin).performClick();

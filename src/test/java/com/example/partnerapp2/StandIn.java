@@ -2,12 +2,22 @@ package com.example.partnerapp2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +51,28 @@ final class StandIn {
                 "Street", "Barangay", "City", "Province", "Shop", "Shop street", "Shop barangay", "Shop city",
                 "Shop province", username, password, "", "", "", "", "", "", "", "").execute().body().getPartnerID();
         return server().partners.get(id - 1);
+    }
+
+    /**
+     * A picture from the gallery: a copy of one of the app's drawables, shared as a content URI
+     * through the app's FileProvider. FileProvider keeps its roots in a static cache, which would
+     * still name an earlier test's cache folder, so that cache is emptied first.
+     */
+    static Uri galleryImage(Context context, String drawable) throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File image = new File(context.getCacheDir(), "images/" + drawable);
+        image.getParentFile().mkdirs();
+        Files.copy(Path.of("src/main/res/drawable", drawable), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return FileProvider.getUriForFile(context, "com.example.partnerapp2.provider", image);
+    }
+
+    /** Forgets the activities started so far, so that the next one read is what comes after. */
+    static void dropStartedActivities(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // each call takes one off the list
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
