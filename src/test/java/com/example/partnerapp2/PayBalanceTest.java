@@ -48,6 +48,9 @@ public class PayBalanceTest {
     /** Selects a tab of a new Dashboard and returns the first row of its list, once shown. */
     static RecyclerView.ViewHolder firstRow(Dashboard dashboard, int tab, int list) throws Exception {
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        await(() -> dashboard.findViewById(list) != null
+                && ((RecyclerView) dashboard.findViewById(list)).getAdapter() != null);
+        // The fragments reveal their list 3 s after it arrives.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView recyclerView = dashboard.findViewById(list);
         await(() -> recyclerView.findViewHolderForAdapterPosition(0) != null);
