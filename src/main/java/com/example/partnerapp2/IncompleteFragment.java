@@ -88,6 +88,8 @@ public class IncompleteFragment extends Fragment {
             }
         });
 
+        // The list then reloads every DELAY ms until onDestroyView removes the runnable.
+        handler.postDelayed(refreshRunnable, DELAY);
         return view;
     }
 

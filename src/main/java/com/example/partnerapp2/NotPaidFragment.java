@@ -87,6 +87,8 @@ public class NotPaidFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
+        // The list then reloads every DELAY ms until onDestroyView removes the runnable.
+        handler.postDelayed(refreshRunnable, DELAY);
         return view;
     }
     private void fetchDataAndRefresh() {
