@@ -192,6 +192,10 @@ public class BalancePaymentTransaction extends AppCompatActivity {
         call.enqueue(new Callback<List<CommissionResponse>>() {
             @Override
             public void onResponse(Call<List<CommissionResponse>> call, Response<List<CommissionResponse>> response) {
+                // Glide can't load into a screen that was closed before the reply came.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     String errorBody = null;
                     try {
@@ -199,6 +203,9 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    loadingOverlay.setVisibility(View.GONE);
+                    lottieAnimationView.cancelAnimation();
+                    lottieAnimationView.setVisibility(View.GONE);
                     Toast.makeText(BalancePaymentTransaction.this, "Error: " + errorBody, Toast.LENGTH_LONG).show();
                 } else {
                     // The body must hold at least one element. Only the first is shown.
@@ -259,7 +266,12 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                 if (paymentAmountStr.isEmpty() || balanceAmountStr.isEmpty() || TextUtils.isEmpty(sendingOption)) {
                     Toast.makeText(getApplicationContext(), "Please fill all fields", Toast.LENGTH_SHORT).show();
                 } else {
-                    double paymentAmountValue = Double.parseDouble(paymentAmountStr);
+                    double paymentAmountValue = 0;
+                    try {
+                        paymentAmountValue = Double.parseDouble(paymentAmountStr);
+                    } catch (NumberFormatException e) {
+                        // A lone "." or "-" is no number, and is refused as a zero amount.
+                    }
                     // The balance is shown grouped in the device locale, so it is read back the same way.
                     double balanceAmountValue = NumberFormat.getInstance(Locale.getDefault()).parse(balanceAmountStr, new ParsePosition(0)).doubleValue();
 
@@ -270,6 +282,8 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                     } else if (paymentAmountValue > balanceAmountValue) {
                         Toast.makeText(getApplicationContext(), "Payment amount cannot exceed balance", Toast.LENGTH_SHORT).show();
                     } else {
+                        // One payment a tap: the button is enabled again only if it was not recorded.
+                        btnPay.setEnabled(false);
                         Call<InsertPaymentResponse> call = apiService.insertPayment(
                                 paymentAmountValue,
                                 sendingOption,
@@ -291,7 +305,7 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                                     Toast.makeText(BalancePaymentTransaction.this, String.valueOf(transaction.getPaymentID()), Toast.LENGTH_SHORT).show();
 
                                     // Without a receipt, a successful insert ends with the payment
-                                    // ID toast.
+                                    // ID toast and Dashboard.
                                     if (uriReceipt != null) {
                                         ContentResolver contentResolver = getContentResolver();
                                         MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -340,19 +354,23 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                                             e.printStackTrace();
                                         }
                                     }
+
+                                    // Dashboard opens only once the payment is recorded; the
+                                    // receipt upload's toasts still show when it ends.
+                                    Intent intent = new Intent(BalancePaymentTransaction.this, Dashboard.class);
+                                    startActivity(intent);
+                                } else {
+                                    btnPay.setEnabled(true);
+                                    Toast.makeText(BalancePaymentTransaction.this, "Data Failure: " + response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<InsertPaymentResponse> call, Throwable t) {
+                                btnPay.setEnabled(true);
                                 Toast.makeText(BalancePaymentTransaction.this, "Data Failure: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
-
-                        // This runs right after enqueueing, without waiting for the insert result.
-                        // The callbacks above still show their toasts when the response arrives.
-                        Intent intent = new Intent(BalancePaymentTransaction.this, Dashboard.class);
-                        startActivity(intent);
                     }
                 }
             }

@@ -103,6 +103,10 @@ public class Dashboard extends AppCompatActivity {
         call.enqueue(new Callback<List<DashboardInfo>>() {
             @Override
             public void onResponse(Call<List<DashboardInfo>> call, Response<List<DashboardInfo>> response) {
+                // Glide can't load into a screen that was closed before the reply came.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (!response.isSuccessful() || response.body() == null || response.body().isEmpty()) {
                     Toast.makeText(Dashboard.this, "Error: no dashboard for this partner", Toast.LENGTH_LONG).show();
                     return;

@@ -119,6 +119,10 @@ public class IncompleteFragment extends Fragment {
         call.enqueue(new Callback<List<IncompleteTransaction>>() {
             @Override
             public void onResponse(Call<List<IncompleteTransaction>> call, Response<List<IncompleteTransaction>> response) {
+                // A reply that comes after the fragment was closed has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     // The list is revealed 3000 ms after the response arrives. This local Handler
@@ -152,6 +156,9 @@ public class IncompleteFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<IncompleteTransaction>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("RetrofitError", "Error during API call", t);
                 Toast.makeText(getActivity(), "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }

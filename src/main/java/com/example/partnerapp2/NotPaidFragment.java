@@ -117,6 +117,10 @@ public class NotPaidFragment extends Fragment {
         call.enqueue(new Callback<List<UnpaidTransaction>>() {
             @Override
             public void onResponse(Call<List<UnpaidTransaction>> call, Response<List<UnpaidTransaction>> response) {
+                // A reply that comes after the fragment was closed has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 // On a non-2xx status the server's error body is shown in a toast, while the
                 // shimmer keeps running and the current list is left as it is.
                 if (!response.isSuccessful()) {
@@ -151,6 +155,9 @@ public class NotPaidFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<UnpaidTransaction>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("RetrofitError", "Error during API call", t);
 
                 Toast.makeText(getActivity(), "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();

@@ -119,6 +119,10 @@ public class PaidFragment extends Fragment {
         call.enqueue(new Callback<List<PaidTransaction>>() {
             @Override
             public void onResponse(Call<List<PaidTransaction>> call, Response<List<PaidTransaction>> response) {
+                // A reply that comes after the fragment was closed has no activity to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 // On a non-2xx status a toast shows the error body, the shimmer keeps running and
                 // the old list stays in place.
                 if (!response.isSuccessful()) {
@@ -152,6 +156,9 @@ public class PaidFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<PaidTransaction>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("RetrofitError", "Error during API call", t);
 
                 Toast.makeText(getActivity(), "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();

@@ -203,8 +203,8 @@ public class RegisterActivity extends AppCompatActivity {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The overlay is shown before any check runs. The empty-field branch and the
-                // "exist" branches below hide it again.
+                // The overlay is shown before any check runs. Each branch below that ends the
+                // chain hides it again.
                 loadingOverlay.setVisibility(View.VISIBLE);
                 lottieAnimationView.setVisibility(View.VISIBLE);
                 lottieAnimationView.playAnimation();
@@ -381,8 +381,9 @@ public class RegisterActivity extends AppCompatActivity {
                                                                             String extension = mime.getExtensionFromMimeType(type);
 
                                                                             // Try-with-resources closes the stream on every
-                                                                            // path. An IOException here skips only this image;
-                                                                            // the blocks for the other images still run.
+                                                                            // path. An IOException here skips only this image,
+                                                                            // with a toast; the blocks for the other images
+                                                                            // still run.
                                                                             try (InputStream inputStream = contentResolver.openInputStream(uriProfilePicture)) {
                                                                                 if (inputStream != null) {
                                                                                     byte[] byteArray = IOUtils.toByteArray(inputStream);
@@ -414,11 +415,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                                                         @Override
                                                                                         public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                                                                                            Toast.makeText(RegisterActivity.this, "Image Failure: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                                                                         }
                                                                                     });
                                                                                 }
                                                                             } catch (IOException e) {
                                                                                 e.printStackTrace();
+                                                                                Toast.makeText(RegisterActivity.this, "Image Failure: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                                             }
                                                                         }
 
@@ -449,12 +452,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                                                         @Override
                                                                                         public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                                                                                            Toast.makeText(RegisterActivity.this, "Image Failure: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                                                                         }
                                                                                     });
                                                                                 }
                                                                             } catch (IOException e) {
                                                                                 e.printStackTrace();
+                                                                                Toast.makeText(RegisterActivity.this, "Image Failure: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                                             }
                                                                         }
 
@@ -485,12 +489,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                                                         @Override
                                                                                         public void onFailure(@NonNull Call<ResponseBody> call1, @NonNull Throwable t) {
-
+                                                                                            Toast.makeText(RegisterActivity.this, "Image Failure: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                                                                         }
                                                                                     });
                                                                                 }
                                                                             } catch (IOException e) {
                                                                                 e.printStackTrace();
+                                                                                Toast.makeText(RegisterActivity.this, "Image Failure: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                                             }
                                                                         }
 
@@ -521,12 +526,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                                                         @Override
                                                                                         public void onFailure(@NonNull Call<ResponseBody> call1, @NonNull Throwable t) {
-
+                                                                                            Toast.makeText(RegisterActivity.this, "Image Failure: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                                                                         }
                                                                                     });
                                                                                 }
                                                                             } catch (IOException e) {
                                                                                 e.printStackTrace();
+                                                                                Toast.makeText(RegisterActivity.this, "Image Failure: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                                             }
                                                                         }
 
@@ -557,12 +563,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                                                         @Override
                                                                                         public void onFailure(@NonNull Call<ResponseBody> call1, @NonNull Throwable t) {
-
+                                                                                            Toast.makeText(RegisterActivity.this, "Image Failure: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                                                                         }
                                                                                     });
                                                                                 }
                                                                             } catch (IOException e) {
                                                                                 e.printStackTrace();
+                                                                                Toast.makeText(RegisterActivity.this, "Image Failure: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                                             }
                                                                         }
 
@@ -584,10 +591,11 @@ public class RegisterActivity extends AppCompatActivity {
                                                                                     call1.enqueue(new Callback<ResponseBody>() {
                                                                                         @Override
                                                                                         public void onResponse(@NonNull Call<ResponseBody> call1, @NonNull Response<ResponseBody> response1) {
-                                                                                            // Only the valid-ID-back upload hides the loading
-                                                                                            // overlay and shows "Registered Successfully". The
-                                                                                            // other five uploads run concurrently with it, so
-                                                                                            // this toast does not wait for them, and they may
+                                                                                            // Only the valid-ID-back upload, or its absence,
+                                                                                            // hides the loading overlay, with "Registered
+                                                                                            // Successfully" or its upload's failure. The other
+                                                                                            // five uploads run concurrently with it, so this
+                                                                                            // toast does not wait for them, and they may
                                                                                             // finish before or after it.
                                                                                             if (response1.isSuccessful()) {
                                                                                                 imgView_ValidIDBack.setImageResource(R.drawable.idback);
@@ -595,25 +603,48 @@ public class RegisterActivity extends AppCompatActivity {
                                                                                                 lottieAnimationView.cancelAnimation();
                                                                                                 lottieAnimationView.setVisibility(View.GONE);
                                                                                                 Toast.makeText(RegisterActivity.this, "Registered Successfully" , Toast.LENGTH_LONG).show();
+                                                                                            } else {
+                                                                                                loadingOverlay.setVisibility(View.GONE);
+                                                                                                lottieAnimationView.cancelAnimation();
+                                                                                                lottieAnimationView.setVisibility(View.GONE);
+                                                                                                Toast.makeText(RegisterActivity.this, "Image Failure: " + response1.message(), Toast.LENGTH_LONG).show();
                                                                                             }
                                                                                         }
 
                                                                                         @Override
                                                                                         public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                                                                                            loadingOverlay.setVisibility(View.GONE);
+                                                                                            lottieAnimationView.cancelAnimation();
+                                                                                            lottieAnimationView.setVisibility(View.GONE);
+                                                                                            Toast.makeText(RegisterActivity.this, "Image Failure: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                                                                         }
                                                                                     });
                                                                                 }
                                                                             } catch (IOException e) {
                                                                                 e.printStackTrace();
+                                                                                loadingOverlay.setVisibility(View.GONE);
+                                                                                lottieAnimationView.cancelAnimation();
+                                                                                lottieAnimationView.setVisibility(View.GONE);
+                                                                                Toast.makeText(RegisterActivity.this, "Image Failure: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                                             }
+                                                                        } else {
+                                                                            loadingOverlay.setVisibility(View.GONE);
+                                                                            lottieAnimationView.cancelAnimation();
+                                                                            lottieAnimationView.setVisibility(View.GONE);
+                                                                            Toast.makeText(RegisterActivity.this, "Registered Successfully" , Toast.LENGTH_LONG).show();
                                                                         }
                                                                     } else {
                                                                         // Handle the case where the response indicates failure
+                                                                        loadingOverlay.setVisibility(View.GONE);
+                                                                        lottieAnimationView.cancelAnimation();
+                                                                        lottieAnimationView.setVisibility(View.GONE);
                                                                         Toast.makeText(RegisterActivity.this, "Registration Failed: " + (registerResponse != null ? registerResponse.getMessage() : ""), Toast.LENGTH_LONG).show();
                                                                     }
                                                                 } else {
                                                                     // Handle the case where the response is unsuccessful
+                                                                    loadingOverlay.setVisibility(View.GONE);
+                                                                    lottieAnimationView.cancelAnimation();
+                                                                    lottieAnimationView.setVisibility(View.GONE);
                                                                     Toast.makeText(RegisterActivity.this, "Registration Failed: " + response.message(), Toast.LENGTH_LONG).show();
                                                                 }
                                                             }
@@ -621,6 +652,9 @@ public class RegisterActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onFailure(Call<RegisterResponse> call, Throwable t) {
                                                                 // Handle the error
+                                                                loadingOverlay.setVisibility(View.GONE);
+                                                                lottieAnimationView.cancelAnimation();
+                                                                lottieAnimationView.setVisibility(View.GONE);
                                                                 Toast.makeText(RegisterActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                                             }
                                                         });
@@ -635,6 +669,9 @@ public class RegisterActivity extends AppCompatActivity {
                                                 // A non-2xx reply from the username check shows only
                                                 // a generic message. Its error body is read and then
                                                 // discarded.
+                                                loadingOverlay.setVisibility(View.GONE);
+                                                lottieAnimationView.cancelAnimation();
+                                                lottieAnimationView.setVisibility(View.GONE);
                                                 Toast.makeText(RegisterActivity.this, "Response Error", Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -644,6 +681,9 @@ public class RegisterActivity extends AppCompatActivity {
                                             // A network or parsing failure is logged under the tag
                                             // "RetrofitError" with its stack trace.
                                             android.util.Log.e("RetrofitError", "Error during API call", t);
+                                            loadingOverlay.setVisibility(View.GONE);
+                                            lottieAnimationView.cancelAnimation();
+                                            lottieAnimationView.setVisibility(View.GONE);
                                             Toast.makeText(RegisterActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     });
@@ -656,6 +696,9 @@ public class RegisterActivity extends AppCompatActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                loadingOverlay.setVisibility(View.GONE);
+                                lottieAnimationView.cancelAnimation();
+                                lottieAnimationView.setVisibility(View.GONE);
                                 Toast.makeText(RegisterActivity.this, "Response Error", Toast.LENGTH_LONG).show();
                             }
 
@@ -664,6 +707,9 @@ public class RegisterActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(@NonNull Call<com.example.partnerapp2.model.ValidateAccountResponse> call, @NonNull Throwable t) {
                             android.util.Log.e("RetrofitError", "Error during API call", t);
+                            loadingOverlay.setVisibility(View.GONE);
+                            lottieAnimationView.cancelAnimation();
+                            lottieAnimationView.setVisibility(View.GONE);
                             Toast.makeText(RegisterActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
 
                         }

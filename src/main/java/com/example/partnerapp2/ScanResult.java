@@ -89,6 +89,10 @@ public class ScanResult extends AppCompatActivity {
             call.enqueue(new Callback<List<ScanResultInformation>>() {
                 @Override
                 public void onResponse(Call<List<ScanResultInformation>> call, Response<List<ScanResultInformation>> response) {
+                    // Glide can't load into a screen that was closed before the reply came.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     if (!response.isSuccessful()) {
                         String errorBody = null;
                         try {
@@ -109,7 +113,14 @@ public class ScanResult extends AppCompatActivity {
                     }
 
                     List<ScanResultInformation> transactions = response.body();
-                    // Only the first entry of the returned list is displayed.
+                    // Only the first entry of the returned list is displayed. An empty list, for
+                    // an unknown agent, leaves the labels empty.
+                    if (transactions == null || transactions.isEmpty()) {
+                        loadingOverlay.setVisibility(View.GONE);
+                        lottieAnimationView.cancelAnimation();
+                        lottieAnimationView.setVisibility(View.GONE);
+                        return;
+                    }
                     ScanResultInformation transaction = transactions.get(0);
 
                     agentName.setText(String.valueOf(transaction.getPartnerName()));
@@ -152,7 +163,12 @@ public class ScanResult extends AppCompatActivity {
                 String paymentAmountStr = paymentAmountResult.getText().toString();
 
                 if (!paymentAmountStr.isEmpty()) {
-                    double paymentAmountValue = Double.parseDouble(paymentAmountStr);
+                    double paymentAmountValue = 0;
+                    try {
+                        paymentAmountValue = Double.parseDouble(paymentAmountStr);
+                    } catch (NumberFormatException e) {
+                        // A lone "." or "-" is no number, and is refused as a zero amount.
+                    }
 
                     if (paymentAmountValue == 0) {
                         Toast.makeText(getApplicationContext(), "Payment amount cannot be zero", Toast.LENGTH_SHORT).show();
@@ -168,9 +184,16 @@ public class ScanResult extends AppCompatActivity {
 
                         String name = agentName.getText().toString();
                         // The agent ID is read back from the label, not from the response, so it
-                        // is whatever the label shows at the moment of the tap.
+                        // is whatever the label shows at the moment of the tap. After a failed
+                        // lookup the label holds no ID.
                         String agentIDStr = agentIDResult.getText().toString().replace("Agent: ", "");
-                        int agentid = Integer.parseInt(agentIDStr);
+                        int agentid;
+                        try {
+                            agentid = Integer.parseInt(agentIDStr);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getApplicationContext(), "Agent not found", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         // The keys "paymentAmountValue", "name" and "agentid" must match the ones
                         // SummaryActivity reads.

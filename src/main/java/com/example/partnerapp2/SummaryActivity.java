@@ -99,6 +99,10 @@ public class SummaryActivity extends AppCompatActivity {
             call.enqueue(new Callback<List<ScanResultInformation>>() {
                 @Override
                 public void onResponse(Call<List<ScanResultInformation>> call, Response<List<ScanResultInformation>> response) {
+                    // Glide can't load into a screen that was closed before the reply came.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     if (!response.isSuccessful()) {
                         String errorBody = null;
                         try {
@@ -114,17 +118,20 @@ public class SummaryActivity extends AppCompatActivity {
                     }
 
                     List<ScanResultInformation> transactions = response.body();
-                    // Only the first entry of the returned list is used.
-                    ScanResultInformation transaction = transactions.get(0);
+                    // Only the first entry of the returned list is used. An empty list, for an
+                    // unknown agent, leaves the placeholder.
+                    if (transactions != null && !transactions.isEmpty()) {
+                        ScanResultInformation transaction = transactions.get(0);
 
-                    String imageName = String.valueOf(transaction.getProfilePicture());
-                    String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
+                        String imageName = String.valueOf(transaction.getProfilePicture());
+                        String imageUrl = ApiConfig.BASE_URL + "public/photos/ProfilePicture/" + imageName;
 
-                    Glide.with(SummaryActivity.this)
-                            .load(imageUrl)
-                            .placeholder(R.drawable.profile_placeholder)
-                            .error(R.drawable.profile_placeholder)
-                            .into(agentImage);
+                        Glide.with(SummaryActivity.this)
+                                .load(imageUrl)
+                                .placeholder(R.drawable.profile_placeholder)
+                                .error(R.drawable.profile_placeholder)
+                                .into(agentImage);
+                    }
 
 
                     loadingOverlay.setVisibility(View.GONE);
@@ -159,6 +166,8 @@ public class SummaryActivity extends AppCompatActivity {
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // One commission a tap: the button is enabled again only if it was not recorded.
+                    confirm.setEnabled(false);
                     // Each tap builds a separate client with the same base URL and body logging.
                     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                     logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -184,11 +193,18 @@ public class SummaryActivity extends AppCompatActivity {
                     call.enqueue(new Callback<PaymentResponse>() {
                         @Override
                         public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
-                            response.isSuccessful();
-
                             loadingOverlay.setVisibility(View.GONE);
                             lottieAnimationView.cancelAnimation();
                             lottieAnimationView.setVisibility(View.GONE);
+
+                            // Dashboard opens only once the commission is recorded.
+                            if (response.isSuccessful()) {
+                                Intent intent = new Intent(SummaryActivity.this, Dashboard.class);
+                                startActivity(intent);
+                            } else {
+                                confirm.setEnabled(true);
+                                Toast.makeText(SummaryActivity.this, "Error: " + response.message(), Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         @Override
@@ -197,14 +213,10 @@ public class SummaryActivity extends AppCompatActivity {
                             loadingOverlay.setVisibility(View.GONE);
                             lottieAnimationView.cancelAnimation();
                             lottieAnimationView.setVisibility(View.GONE);
+                            confirm.setEnabled(true);
+                            Toast.makeText(SummaryActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
-
-
-                    // Dashboard opens right after the request is queued, without waiting for its
-                    // result. The payment callbacks only hide the overlay.
-                    Intent intent = new Intent(SummaryActivity.this, Dashboard.class);
-                    startActivity(intent);
                 }
             });
         }

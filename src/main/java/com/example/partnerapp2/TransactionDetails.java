@@ -85,6 +85,10 @@ public class TransactionDetails extends AppCompatActivity {
         call.enqueue(new Callback<List<TransactionInformation>>() {
             @Override
             public void onResponse(Call<List<TransactionInformation>> call, Response<List<TransactionInformation>> response) {
+                // Glide can't load into a screen that was closed before the reply came.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // Only the first element is shown, so a successful response is expected to
                     // hold at least one item.

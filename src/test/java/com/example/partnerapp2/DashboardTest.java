@@ -4,6 +4,7 @@ import static com.example.partnerapp2.StandIn.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -13,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.Map;
 
 import partnerserver.PartnerServer;
@@ -53,5 +56,26 @@ public class DashboardTest {
         assertEquals("Paid", tabs.getTabAt(0).getText().toString());
         assertEquals("Not Paid", tabs.getTabAt(1).getText().toString());
         assertEquals("Incomplete", tabs.getTabAt(2).getText().toString());
+    }
+
+    /** Each screen that loads a picture with its reply, closed before the reply comes. */
+    @Test
+    public void screensClosedBeforeTheirReplyComesLoadNoPicture() throws Exception {
+        int partnerID = Integer.parseInt(StandIn.registerPartner("Mae", "mae.gone", "pw").get("PartnerID"));
+        PartnerServer.Commission commission = PayBalanceTest.commissionWithPayment(partnerID, 300.0, 100.0);
+        List<PartnerServer.Payment> payments = StandIn.server().payments;
+        signedIn(partnerID);
+
+        List<ActivityController<?>> screens = List.of(Robolectric.buildActivity(Dashboard.class),
+                Robolectric.buildActivity(TransactionDetails.class, new Intent()
+                        .putExtra("SELECTED_PAYMENTID", String.valueOf(payments.get(payments.size() - 1).id))),
+                Robolectric.buildActivity(BalancePaymentTransaction.class, new Intent()
+                        .putExtra("SELECTED_COMMISSIONID", String.valueOf(commission.id))),
+                Robolectric.buildActivity(ScanResult.class, new Intent().putExtra("number", 2)),
+                Robolectric.buildActivity(SummaryActivity.class, new Intent().putExtra("agentid", 2)));
+        for (ActivityController<?> screen : screens) {
+            screen.create().destroy();
+        }
+        StandIn.settle();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.partnerapp2.model.PaidTransaction;
@@ -110,5 +111,21 @@ public class PaidPaymentsTest {
         payWithReceipt(partnerID);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** The three lists, each closed before its call to a stopped server fails. */
+    @Test
+    public void listsClosedBeforeTheirCallFailsShowNoMessage() throws Exception {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        StandIn.stop();
+        try {
+            for (Fragment list : new Fragment[] {new PaidFragment(), new NotPaidFragment(), new IncompleteFragment()}) {
+                dashboard.getSupportFragmentManager().beginTransaction().add(list, null).commitNow();
+                dashboard.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+            }
+            StandIn.settle();
+        } finally {
+            StandIn.server();
+        }
     }
 }

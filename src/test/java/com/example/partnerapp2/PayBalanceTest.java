@@ -3,6 +3,8 @@ package com.example.partnerapp2;
 import static com.example.partnerapp2.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -97,6 +99,7 @@ public class PayBalanceTest {
         fillPayment(form, 1, "400");
         int before = server.payments.size();
         form.findViewById(R.id.btnPayTrans).performClick();
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(Dashboard.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         await(() -> server.payments.size() > before && server.payments.get(before).receipt != null);
 
@@ -109,7 +112,7 @@ public class PayBalanceTest {
     }
 
     @Test
-    public void emptyZeroOrTooLargeAmountSendsNoPayment() throws Exception {
+    public void emptyZeroNoNumberOrTooLargeAmountOrRefusedPaymentStaysOnTheForm() throws Exception {
         PartnerServer server = StandIn.server();
         int partnerID = Integer.parseInt(StandIn.registerPartner("Hal", "hal.pay", "pw").get("PartnerID"));
         PartnerServer.Commission commission = commissionWithPayment(partnerID, 1500.0, 500.0);
@@ -122,7 +125,7 @@ public class PayBalanceTest {
         int before = server.payments.size();
 
         String[][] cases = {{"", "Please fill all fields"}, {"0", "Payment amount cannot be zero"},
-                {"1000.01", "Payment amount cannot exceed balance"}};
+                {".", "Payment amount cannot be zero"}, {"1000.01", "Payment amount cannot exceed balance"}};
         for (String[] amountAndMessage : cases) {
             ((EditText) form.findViewById(R.id.etPaymentAmountTrans)).setText(amountAndMessage[0]);
             form.findViewById(R.id.btnPayTrans).performClick();
@@ -130,5 +133,14 @@ public class PayBalanceTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, server.payments.size());
+
+        StandIn.api().cancelPayment(commission.id).execute();
+        ShadowToast.reset();
+        ((EditText) form.findViewById(R.id.etPaymentAmountTrans)).setText("100");
+        form.findViewById(R.id.btnPayTrans).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Data Failure: Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertTrue(form.findViewById(R.id.btnPayTrans).isEnabled());
     }
 }

@@ -3,6 +3,7 @@ package com.example.partnerapp2;
 import static com.example.partnerapp2.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,7 @@ public class RecordCommissionTest {
 
         int before = server.commissions.size();
         summary.findViewById(R.id.btnConfirmCommission).performClick();
+        await(() -> shadowOf(summary).peekNextStartedActivity() != null);
         Intent dashboardIntent = shadowOf(summary).getNextStartedActivity();
         assertEquals(Dashboard.class.getName(), dashboardIntent.getComponent().getClassName());
         await(() -> server.commissions.size() > before);
@@ -80,16 +82,41 @@ public class RecordCommissionTest {
     }
 
     @Test
-    public void emptyOrZeroAmountStaysOnScanResult() throws Exception {
+    public void emptyZeroOrNoNumberAmountOrUnknownAgentStaysOnScanResult() throws Exception {
         int partnerID = Integer.parseInt(StandIn.registerPartner("Finn", "finn.scan", "pw").get("PartnerID"));
         ScanResult scanResult = scanResultForAgent(partnerID, "1");
 
         scanResult.findViewById(R.id.btnAddCommission).performClick();
         assertEquals("Please enter a payment amount", ShadowToast.getTextOfLatestToast());
-        ((EditText) scanResult.findViewById(R.id.etPaymentAmountResult)).setText("0");
-        scanResult.findViewById(R.id.btnAddCommission).performClick();
-        assertEquals("Payment amount cannot be zero", ShadowToast.getTextOfLatestToast());
+        for (String amount : new String[] {"0", "."}) {
+            ((EditText) scanResult.findViewById(R.id.etPaymentAmountResult)).setText(amount);
+            scanResult.findViewById(R.id.btnAddCommission).performClick();
+            assertEquals("Payment amount cannot be zero", ShadowToast.getTextOfLatestToast());
+        }
         assertNull(shadowOf(scanResult).getNextStartedActivity());
+
+        ShadowToast.reset();
+        ScanResult unknown = Robolectric.buildActivity(ScanResult.class, new Intent().putExtra("number", 99)).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((EditText) unknown.findViewById(R.id.etPaymentAmountResult)).setText("100");
+        unknown.findViewById(R.id.btnAddCommission).performClick();
+        assertEquals("Agent not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedCommissionStaysOnTheSummary() throws Exception {
+        StandIn.server();
+        Intent intent = new Intent().putExtra("paymentAmountValue", 100.0).putExtra("agentid", 99);
+        SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class, intent).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        ShadowToast.reset();
+
+        summary.findViewById(R.id.btnConfirmCommission).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error: Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(summary).getNextStartedActivity());
+        assertTrue(summary.findViewById(R.id.btnConfirmCommission).isEnabled());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -105,8 +107,24 @@ public class RegisterActivityTest {
         assertEquals(Dashboard.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Without a valid ID's back the success still shows; an ID's back gone before its upload is told of. */
     @Test
-    public void emptyFieldExistingAccountAndTakenUsernameStopRegistration() throws Exception {
+    public void registersWithoutAnIdBackAndTellsOfAnUnreadableOne() throws Exception {
+        StandIn.server();
+        fillForm("-noid");
+        assertEquals("Registered Successfully", press());
+        assertEquals(View.GONE, activity.findViewById(R.id.transLoadingOverlay).getVisibility());
+
+        fillForm("-gone");
+        pickImage(R.id.btnValidIDBack, 1, new Intent().setData(StandIn.galleryImage(activity, "idback.png")));
+        new File(activity.getCacheDir(), "images/idback.png").delete();
+        ShadowToast.reset();
+        assertTrue(press().startsWith("Image Failure: "));
+        assertEquals(View.GONE, activity.findViewById(R.id.transLoadingOverlay).getVisibility());
+    }
+
+    @Test
+    public void emptyFieldExistingAccountTakenUsernameOrServerDownStopRegistration() throws Exception {
         PartnerServer server = StandIn.server();
         StandIn.registerPartner("Dana", "dana.taken", "pw");
         int stored = server.partners.size();
@@ -125,5 +143,15 @@ public class RegisterActivityTest {
         ShadowToast.reset();
         assertEquals("Username already exists. Please try generating a new username.", press());
         assertTrue(server.partners.size() == stored);
+
+        fillForm("-w");
+        StandIn.stop();
+        try {
+            ShadowToast.reset();
+            assertTrue(press().startsWith("Error: "));
+            assertEquals(View.GONE, activity.findViewById(R.id.transLoadingOverlay).getVisibility());
+        } finally {
+            StandIn.server();
+        }
     }
 }

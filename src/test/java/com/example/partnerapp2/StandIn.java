@@ -38,6 +38,14 @@ final class StandIn {
         return server;
     }
 
+    /** Stops the stand-in, so that calls to it fail; the next server() starts a new, empty one. */
+    static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** The app's own ApiService, for setting up data through the stand-in's endpoints. */
     static ApiService api() throws Exception {
         server();
@@ -85,5 +93,11 @@ final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper for 2 s, for replies that show nothing when they come. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2_000;
+        await(() -> System.currentTimeMillis() > end);
     }
 }
