@@ -59,7 +59,7 @@ public class TransactionDetails extends AppCompatActivity {
         lottieAnimationView.setVisibility(View.VISIBLE);
         lottieAnimationView.playAnimation();
 
-        String selectedCommissionID = getIntent().getStringExtra("SELECTED_PAYMENTID");
+        String selectedPaymentID = getIntent().getStringExtra("SELECTED_PAYMENTID");
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY logs headers and full bodies of every request and response.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -76,9 +76,9 @@ public class TransactionDetails extends AppCompatActivity {
 
         // Integer.parseInt throws NumberFormatException on a missing or non-numeric extra, so the
         // extra must be a decimal integer string.
-        int commissionID = Integer.parseInt(selectedCommissionID);
+        int paymentID = Integer.parseInt(selectedPaymentID);
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<List<TransactionInformation>> call = apiService.getTransactionInformation(commissionID);
+        Call<List<TransactionInformation>> call = apiService.getTransactionInformation(paymentID);
 
         // enqueue returns at once. On Android, Retrofit delivers these callbacks on the main
         // thread, so views can be updated directly inside them.
@@ -101,11 +101,11 @@ public class TransactionDetails extends AppCompatActivity {
                     paymentAmount.setText(String.format(Locale.getDefault(), "%,.2f", paymentAmountValue));
 
                     //date
-                    Date paymentDate1 = transaction.getPaymentDate();
+                    Date paymentDateValue = transaction.getPaymentDate();
                     // Full month name, unpadded day and four-digit year. No Locale is passed, so
                     // the month name follows the default locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM d, yyyy");
-                    String formattedDate = sdf.format(paymentDate1);
+                    String formattedDate = sdf.format(paymentDateValue);
                     paymentDate.setText(formattedDate);
 
                     paymentMethod.setText(transaction.getPaymentMethod());
