@@ -550,7 +550,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                                                     MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", "image." + extension, requestFile);
 
-                                                                                    Call<ResponseBody> call1 = apiService.uploadDValidIDFrontImage(partnerIDBody, imagePart);
+                                                                                    Call<ResponseBody> call1 = apiService.uploadValidIDFrontImage(partnerIDBody, imagePart);
                                                                                     call1.enqueue(new Callback<ResponseBody>() {
                                                                                         @Override
                                                                                         public void onResponse(@NonNull Call<ResponseBody> call1, @NonNull Response<ResponseBody> response1) {
@@ -587,7 +587,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                                                     MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", "image." + extension, requestFile);
 
-                                                                                    Call<ResponseBody> call1 = apiService.uploadDValidIDBackImage(partnerIDBody, imagePart);
+                                                                                    Call<ResponseBody> call1 = apiService.uploadValidIDBackImage(partnerIDBody, imagePart);
                                                                                     call1.enqueue(new Callback<ResponseBody>() {
                                                                                         @Override
                                                                                         public void onResponse(@NonNull Call<ResponseBody> call1, @NonNull Response<ResponseBody> response1) {

@@ -98,7 +98,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("public/Partner/image/UploadValidIDFront.php")
-    Call<ResponseBody> uploadDValidIDFrontImage(
+    Call<ResponseBody> uploadValidIDFrontImage(
             @Part("partnerID") RequestBody partnerID,
             @Part MultipartBody.Part image
     );
@@ -108,7 +108,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("public/Partner/image/UploadValidIDBack.php")
-    Call<ResponseBody> uploadDValidIDBackImage(
+    Call<ResponseBody> uploadValidIDBackImage(
             @Part("partnerID") RequestBody partnerID,
             @Part MultipartBody.Part image
     );
@@ -176,27 +176,24 @@ public interface ApiService {
             @Query("username") String username
     );
 
-    /**
-     * The key sent is "partnerID", whatever the parameter is called.
-     */
     @GET("public/Partner/DashboardInfo.php")
     Call<List<DashboardInfo>> getDashboardInfo(
-            @Query("partnerID") int partnerIDdata
+            @Query("partnerID") int partnerID
     );
 
     @GET("public/Partner/IncompleteTransactions.php")
     Call<List<IncompleteTransaction>> getIncompleteTransactions(
-            @Query("partnerID") int partnerIDdata
+            @Query("partnerID") int partnerID
     );
 
     @GET("public/Partner/PaidTransactions.php")
     Call<List<PaidTransaction>> getTransactions(
-            @Query("partnerID") int partnerIDdata
+            @Query("partnerID") int partnerID
     );
 
     @GET("public/Partner/UnpaidTransactions.php")
     Call<List<UnpaidTransaction>> getUnpaidTransactions(
-            @Query("partnerID") int partnerIDdata
+            @Query("partnerID") int partnerID
     );
 
     @GET("public/Partner/CancelCommission.php")
