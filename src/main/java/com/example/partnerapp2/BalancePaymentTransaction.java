@@ -212,7 +212,6 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                     CommissionResponse transaction = response.body().get(0);
 
                     nameTextView.setText(transaction.getAgentName());
-                    nameTextView.setText(transaction.getAgentName());
                     agentID.setText("Agent ID: " + transaction.getAgentID());
 
                     double balanceValue = transaction.getBalance();
@@ -326,7 +325,7 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                                                 RequestBody paymentIDBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(paymentID));
                                                 // Sent with the same MIME type the resolver reported
                                                 // for the URI.
-                                                okhttp3.RequestBody receipt = okhttp3.RequestBody.create(okhttp3.MediaType.parse(type), receiptData);
+                                                RequestBody receipt = RequestBody.create(MediaType.parse(type), receiptData);
 
                                                 // Create a MultipartBody.Part from the file
                                                 MultipartBody.Part receiptPart = MultipartBody.Part.createFormData("image", "image." + extension, receipt);
@@ -411,18 +410,18 @@ public class BalancePaymentTransaction extends AppCompatActivity {
                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{ Manifest.permission.CAMERA }, PERMISSIONS_REQUEST_CAMERA);
                 } else {
-                    this.UploadStatus = 1;
+                    UploadStatus = 1;
                     openCamera();
                 }
             } else if (items[item].equals("Choose from Gallery")) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE }, PERMISSIONS_REQUEST_READ_STORAGE);
                 } else {
-                    this.UploadStatus = 1;
+                    UploadStatus = 1;
                     openGallery();
                 }
             } else if (items[item].equals("Cancel")) {
-                this.UploadStatus = 0;
+                UploadStatus = 0;
                 dialog.dismiss();
             }
         });

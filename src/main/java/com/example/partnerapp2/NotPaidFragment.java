@@ -107,11 +107,10 @@ public class NotPaidFragment extends Fragment {
                 .build();
 
         // Yields -1 when no partnerID was saved, and that -1 is sent to the server unchanged.
-        int retrievedPartnerID = getContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("partnerID", -1);
+        int partnerID = getContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("partnerID", -1);
 
         ApiService apiService = retrofit.create(ApiService.class);
 
-        int partnerID = retrievedPartnerID;
         Call<List<UnpaidTransaction>> call = apiService.getUnpaidTransactions(partnerID);
 
         call.enqueue(new Callback<List<UnpaidTransaction>>() {

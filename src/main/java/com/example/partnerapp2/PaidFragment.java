@@ -109,9 +109,7 @@ public class PaidFragment extends Fragment {
 
         // Falls back to -1 when no partnerID is stored, and that -1 is passed to getTransactions
         // unchanged.
-        int retrievedPartnerID = getContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("partnerID", -1);
-
-        int partnerID = retrievedPartnerID;
+        int partnerID = getContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("partnerID", -1);
 
         ApiService apiService = retrofit.create(ApiService.class);
         Call<List<PaidTransaction>> call = apiService.getTransactions(partnerID);

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -28,6 +29,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.example.partnerapp2.apiservice.ApiConfig;
 import com.example.partnerapp2.apiservice.ApiService;
 import com.example.partnerapp2.model.RegisterResponse;
+import com.example.partnerapp2.model.ValidateAccountResponse;
+import com.example.partnerapp2.model.ValidateUsernameResponse;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.commons.io.IOUtils;
 
@@ -255,12 +258,12 @@ public class RegisterActivity extends AppCompatActivity {
                     Toast.makeText(RegisterActivity.this, "Please complete all the fields" , Toast.LENGTH_LONG).show();
 
                 } else {
-                    Call<com.example.partnerapp2.model.ValidateAccountResponse> call = apiService.validateAccount(firstname, middleName, lastname, email, contactNumber, dateString);
-                    call.enqueue(new Callback<com.example.partnerapp2.model.ValidateAccountResponse>() {
+                    Call<ValidateAccountResponse> call = apiService.validateAccount(firstname, middleName, lastname, email, contactNumber, dateString);
+                    call.enqueue(new Callback<ValidateAccountResponse>() {
                         @Override
-                            public void onResponse(Call<com.example.partnerapp2.model.ValidateAccountResponse> call, Response<com.example.partnerapp2.model.ValidateAccountResponse> response) {
+                            public void onResponse(Call<ValidateAccountResponse> call, Response<ValidateAccountResponse> response) {
                             if (response.isSuccessful()) {
-                                com.example.partnerapp2.model.ValidateAccountResponse transaction = response.body();
+                                ValidateAccountResponse transaction = response.body();
                                 // Only the exact, case-sensitive status "exist" stops
                                 // registration. Any other status value lets it continue to the
                                 // username check.
@@ -274,12 +277,12 @@ public class RegisterActivity extends AppCompatActivity {
                                 }
                                 else
                                 {
-                                    Call<com.example.partnerapp2.model.ValidateUsernameResponse> call1 = apiService.validateUsername(username);
-                                    call1.enqueue(new Callback<com.example.partnerapp2.model.ValidateUsernameResponse>() {
+                                    Call<ValidateUsernameResponse> call1 = apiService.validateUsername(username);
+                                    call1.enqueue(new Callback<ValidateUsernameResponse>() {
                                         @Override
-                                        public void onResponse(Call<com.example.partnerapp2.model.ValidateUsernameResponse> call, Response<com.example.partnerapp2.model.ValidateUsernameResponse> response) {
+                                        public void onResponse(Call<ValidateUsernameResponse> call, Response<ValidateUsernameResponse> response) {
                                             if (response.isSuccessful()) {
-                                                com.example.partnerapp2.model.ValidateUsernameResponse transaction = response.body();
+                                                ValidateUsernameResponse transaction = response.body();
                                                 String status = transaction.getStatus();
                                                 // The register call carries empty strings for every
                                                 // image field. The images are sent afterwards by
@@ -328,7 +331,7 @@ public class RegisterActivity extends AppCompatActivity {
                                                         // apiService.register. Swapping two String arguments
                                                         // would still compile but send the values under the
                                                         // wrong names.
-                                                        Call<com.example.partnerapp2.model.RegisterResponse> call2 = apiService.register(firstname, middleName, lastname, contactNumber, email, dateString,
+                                                        Call<RegisterResponse> call2 = apiService.register(firstname, middleName, lastname, contactNumber, email, dateString,
                                                                 street, barangay, cityMunicipality, province, businessName, businessStreet, businessBarangay, businessCityMunicipality,
                                                                 businessProvince, username, password, validIDFront, validIDBack, validID2Front, validID2Back,
                                                                 certificateOfRegistration, mayorsPermit, dtiSec, profilePicture);
@@ -677,10 +680,10 @@ public class RegisterActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void onFailure(@NonNull Call<com.example.partnerapp2.model.ValidateUsernameResponse> call, @NonNull Throwable t) {
+                                        public void onFailure(@NonNull Call<ValidateUsernameResponse> call, @NonNull Throwable t) {
                                             // A network or parsing failure is logged under the tag
                                             // "RetrofitError" with its stack trace.
-                                            android.util.Log.e("RetrofitError", "Error during API call", t);
+                                            Log.e("RetrofitError", "Error during API call", t);
                                             loadingOverlay.setVisibility(View.GONE);
                                             lottieAnimationView.cancelAnimation();
                                             lottieAnimationView.setVisibility(View.GONE);
@@ -705,8 +708,8 @@ public class RegisterActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(@NonNull Call<com.example.partnerapp2.model.ValidateAccountResponse> call, @NonNull Throwable t) {
-                            android.util.Log.e("RetrofitError", "Error during API call", t);
+                        public void onFailure(@NonNull Call<ValidateAccountResponse> call, @NonNull Throwable t) {
+                            Log.e("RetrofitError", "Error during API call", t);
                             loadingOverlay.setVisibility(View.GONE);
                             lottieAnimationView.cancelAnimation();
                             lottieAnimationView.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class ScanResult extends AppCompatActivity {
                     agentName.setText(String.valueOf(transaction.getPartnerName()));
                     // The click handler strips the "Agent: " prefix from this label to get the ID
                     // back, so both strings must match exactly.
-                    agentIDResult.setText("Agent: " + String.valueOf(transaction.getAgentID()));
+                    agentIDResult.setText("Agent: " + transaction.getAgentID());
 
                     String imageName = String.valueOf(transaction.getProfilePicture());
                     // The profile picture value is used as a file name under the photos path. The
@@ -175,13 +175,6 @@ public class ScanResult extends AppCompatActivity {
                     } else {
                         Intent intent = new Intent(ScanResult.this, SummaryActivity.class);
 
-                        double paymentAmountDouble = 0.0;
-                        try {
-                            paymentAmountDouble = Double.parseDouble(paymentAmountStr);
-                        } catch (NumberFormatException e) {
-
-                        }
-
                         String name = agentName.getText().toString();
                         // The agent ID is read back from the label, not from the response, so it
                         // is whatever the label shows at the moment of the tap. After a failed
@@ -197,7 +190,7 @@ public class ScanResult extends AppCompatActivity {
 
                         // The keys "paymentAmountValue", "name" and "agentid" must match the ones
                         // SummaryActivity reads.
-                        intent.putExtra("paymentAmountValue", paymentAmountDouble);
+                        intent.putExtra("paymentAmountValue", paymentAmountValue);
                         intent.putExtra("name", name);
                         intent.putExtra("agentid", agentid);
 

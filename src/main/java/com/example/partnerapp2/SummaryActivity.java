@@ -160,7 +160,7 @@ public class SummaryActivity extends AppCompatActivity {
             totalPayment.setText(String.format(Locale.getDefault(), "%,.2f", paymentAmountValue));
             totalCommission.setText(String.format(Locale.getDefault(), "%,.2f", commission));
             agentName.setText(name);
-            agentID.setText("Agent ID: " + String.valueOf(agentIdValue));
+            agentID.setText("Agent ID: " + agentIdValue);
             date.setText(dateString);
 
             confirm.setOnClickListener(new View.OnClickListener() {

@@ -35,8 +35,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // attachToRoot is false because RecyclerView adds the row to the parent itself; attaching
         // here as well would add the view twice.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_transaction,parent,false);
-        TransactionViewHolder viewHolder = new TransactionAdapter.TransactionViewHolder(view);
-        return viewHolder;
+        return new TransactionViewHolder(view);
     }
     @Override
     public void onBindViewHolder(@NonNull TransactionAdapter.TransactionViewHolder holder, int position) {
@@ -74,7 +73,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
          */
         public void bind(PaidTransaction transaction) {
             textViewName.setText(transaction.getPartnerName());
-            textViewBusiness.setText("Agent ID: " + (transaction.getAgentID()));
+            textViewBusiness.setText("Agent ID: " + transaction.getAgentID());
             double totalBalanceValue = transaction.getAmount();
             // Grouped with two decimals in the device locale, e.g. 1234.5 shows as "1,234.50" in a
             // US locale.

@@ -35,8 +35,7 @@ public class UnpaidTransactionAdapter extends RecyclerView.Adapter<UnpaidTransac
     public UnpaidTransactionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.unpaid_transaction,parent,false);
-        UnpaidTransactionAdapter.UnpaidTransactionViewHolder viewHolder = new UnpaidTransactionAdapter.UnpaidTransactionViewHolder(view);
-        return viewHolder;
+        return new UnpaidTransactionViewHolder(view);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class UnpaidTransactionAdapter extends RecyclerView.Adapter<UnpaidTransac
 
         public void bind(UnpaidTransaction transaction) {
             textViewName.setText(transaction.getPartnerName());
-            textViewBusiness.setText("Agent ID: " + (transaction.getAgentID()));
+            textViewBusiness.setText("Agent ID: " + transaction.getAgentID());
             double totalBalanceValue = transaction.getBalance();
             textViewCommissionAmount.setText(String.format(Locale.getDefault(), "%,.2f", totalBalanceValue));
 
