@@ -21,7 +21,7 @@ import java.util.Map;
 
 import partnerserver.PartnerServer;
 
-/** Job 3: the dashboard's figures come from the stand-in, and its three lists are tabs. */
+/** The dashboard's figures come from the stand-in, and its three lists are tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

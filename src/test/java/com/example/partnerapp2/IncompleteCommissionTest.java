@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import partnerserver.PartnerServer;
 
-/** Job 6: an incomplete commission is paid or cancelled from PaymentTransaction. */
+/** An incomplete commission is paid or cancelled from PaymentTransaction. */
 @RunWith(RobolectricTestRunner.class)
 public class IncompleteCommissionTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 1, sign in; this is also the app's start here: MainActivity against the stand-in. */
+/** Sign in; this is also the app's start here: MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

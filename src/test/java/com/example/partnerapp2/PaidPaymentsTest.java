@@ -35,7 +35,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import partnerserver.PartnerServer;
 
-/** Job 4, the Paid tab and a payment's details, and job 8, the lists' own refresh. */
+/** The Paid tab and a payment's details, and the lists' own refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidPaymentsTest {
 

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import partnerserver.PartnerServer;
 
-/** Job 5: paying part of a balance from the Not paid tab, with a proof-of-payment image. */
+/** Paying part of a balance from the Not paid tab, with a proof-of-payment image. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBalanceTest {
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import partnerserver.PartnerServer;
 
-/** Job 7: scanning an agent's QR code on the Dashboard, entering an amount and confirming. */
+/** Scanning an agent's QR code on the Dashboard, entering an amount and confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCommissionTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import partnerserver.PartnerServer;
 
-/** Job 2: registering a partner, images included, then signing in with the new account. */
+/** Registering a partner, images included, then signing in with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
