@@ -195,8 +195,7 @@ public class PartnerServer {
                 return rows;
             }
             case "TransactionInformation.php": {
-                Payment payment = payments.stream().filter(x -> String.valueOf(x.id).equals(p.get("PaymentID")))
-                        .findFirst().orElseThrow(() -> new NotFound("No payment with that ID"));
+                Payment payment = payment(p.get("PaymentID"));
                 String[] agent = agent(commission(payment.commissionID).agentID);
                 return List.of(map("AgentFirstname", agent[1], "AgentLastname", agent[2],
                         "AgentID", Integer.parseInt(agent[0]), "Receipt", payment.receipt, "Amount", payment.amount,
@@ -205,9 +204,10 @@ public class PartnerServer {
             case "CommissionInformation.php": {
                 Commission c = commission(Integer.parseInt(p.get("commissionID")));
                 String[] agent = agent(c.agentID);
+                double paid = paid(c);
                 return List.of(map("AgentName", agent[1] + " " + agent[2], "AgentID", c.agentID,
-                        "TotalPaymentAmount", paid(c), "CommissionAmount", c.amount,
-                        "Balance", c.amount - paid(c), "ProfilePicture", agent[3]));
+                        "TotalPaymentAmount", paid, "CommissionAmount", c.amount,
+                        "Balance", c.amount - paid, "ProfilePicture", agent[3]));
             }
             case "InsertPayment.php": {
                 Commission c = commission(Integer.parseInt(p.get("commissionID")));
@@ -244,8 +244,7 @@ public class PartnerServer {
                 return map("CommissionID", c.id, "TransactionNumber", c.transactionNumber);
             }
             case "UploadReceipt.php": {
-                Payment payment = payments.stream().filter(x -> String.valueOf(x.id).equals(p.get("paymentID")))
-                        .findFirst().orElseThrow(() -> new NotFound("No payment with that ID"));
+                Payment payment = payment(p.get("paymentID"));
                 payment.receipt = store("Receipt", "Receipt_" + payment.id, files.get("image"), p.get("image"));
                 return map("Message", "Receipt saved");
             }
@@ -288,6 +287,11 @@ public class PartnerServer {
     private Commission commission(int id) {
         return commissions.stream().filter(c -> c.id == id && !c.cancelled).findFirst()
                 .orElseThrow(() -> new NotFound("No commission with that ID"));
+    }
+
+    private Payment payment(String id) {
+        return payments.stream().filter(x -> String.valueOf(x.id).equals(id)).findFirst()
+                .orElseThrow(() -> new NotFound("No payment with that ID"));
     }
 
     private List<Commission> activeCommissions(Map<String, String> partner) {
